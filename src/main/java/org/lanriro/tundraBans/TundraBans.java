@@ -63,6 +63,7 @@ public final class TundraBans extends JavaPlugin {
                     if (p != null) {
                         String msg = getConfig().getString("ban-message", "&cYou are banned!\nReason: {reason}")
                             .replace("{reason}", reason == null ? "No reason" : reason)
+                            .replace("{until}", "")
                             .replace("&", "§");
                         p.kick(net.kyori.adventure.text.Component.text(msg));
                     }
