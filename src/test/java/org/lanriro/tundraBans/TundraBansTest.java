@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import org.junit.jupiter.api.Test;
@@ -55,10 +56,11 @@ class TundraBansTest {
 
     @Test
     void tempbanKicksUntilDurationFromNow() throws Exception {
-        LocalDateTime before = LocalDateTime.now().plusDays(1).plusHours(2).plusMinutes(30);
+        Duration span = Duration.ofDays(1).plusHours(2).plusMinutes(30);
+        LocalDateTime before = LocalDateTime.now().plus(span);
         String out = run("join Alex", "tban Alex 1d2h30m spam");
         LocalDateTime until = PunishmentsHistory.getTempbanUntil("ALEX");
-        assertFalse(until.isBefore(before) || until.isAfter(LocalDateTime.now().plusDays(1).plusHours(2).plusMinutes(30)));
+        assertFalse(until.isBefore(before) || until.isAfter(LocalDateTime.now().plus(span)));
         String unban = until.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
         assertTrue(out.contains("Alex was kicked: §cYou are banned!\nReason: spam\nUnban: " + unban + "\n"));
     }
