@@ -36,6 +36,10 @@ public class ConsoleServer implements Server {
         public void sendMessage(String message) {
             out.println(message);
         }
+
+        public boolean isOp() {
+            return true;
+        }
     };
 
     /** Loads the plug-in by its plugin.yml, enables it with the data folder root/plugins/NAME and fires ServerLoadEvent. */
@@ -61,7 +65,7 @@ public class ConsoleServer implements Server {
         return online.get(name.toLowerCase());
     }
 
-    /** Runs one console line: `join NAME`, `stop` or a command. False once the server has stopped. */
+    /** Runs one console line: `join NAME`, `as NAME COMMAND` (a command typed by that online player), `stop` or a command. False once the server has stopped. */
     public boolean run(String line) {
         String[] words = line.trim().split("\\s+");
         if (words[0].equals("stop")) {
@@ -73,10 +77,17 @@ public class ConsoleServer implements Server {
             online.put(words[1].toLowerCase(), player);
             out.println(words[1] + " joined the game");
             pluginManager.callEvent(new PlayerJoinEvent(player));
-        } else if (!line.isBlank() && !CommandAPICommand.run(console, line.replaceFirst("^\\s*/", ""))) {
-            out.println("Unknown command: " + words[0]);
+        } else if (words[0].equals("as") && words.length > 2 && online.containsKey(words[1].toLowerCase())) {
+            command(online.get(words[1].toLowerCase()), line.trim().split("\\s+", 3)[2]);
+        } else if (!line.isBlank()) {
+            command(console, line);
         }
         return true;
+    }
+
+    private void command(CommandSender sender, String line) {
+        line = line.trim().replaceFirst("^/", "");
+        if (!CommandAPICommand.run(sender, line)) sender.sendMessage("Unknown command: " + line.split("\\s+")[0]);
     }
 
     private class OnlinePlayer implements Player {
@@ -92,6 +103,10 @@ public class ConsoleServer implements Server {
 
         public void sendMessage(String message) {
             out.println("[to " + name + "] " + message);
+        }
+
+        public boolean isOp() {
+            return false;
         }
 
         public void kickPlayer(String message) {

@@ -1,6 +1,7 @@
 // Stand-in for the CommandAPI plug-in (see README.md): commands kept by name and alias, run from typed lines.
 package dev.jorel.commandapi;
 
+import dev.jorel.commandapi.arguments.GreedyStringArgument;
 import dev.jorel.commandapi.arguments.StringArgument;
 import dev.jorel.commandapi.executors.CommandArguments;
 import dev.jorel.commandapi.executors.CommandExecutor;
@@ -14,6 +15,7 @@ public class CommandAPICommand {
     private final String name;
     private String[] aliases = {};
     private StringArgument[] arguments = {};
+    private CommandPermission permission;
     private CommandExecutor executor;
 
     public CommandAPICommand(String name) {
@@ -22,6 +24,11 @@ public class CommandAPICommand {
 
     public CommandAPICommand withAliases(String... aliases) {
         this.aliases = aliases;
+        return this;
+    }
+
+    public CommandAPICommand withPermission(CommandPermission permission) {
+        this.permission = permission;
         return this;
     }
 
@@ -40,12 +47,14 @@ public class CommandAPICommand {
         for (String alias : aliases) commands.put(alias, this);
     }
 
-    /** Runs a typed line by the command that its first word names; false when there is none. */
+    /** Runs a typed line by the command that its first word names; false when there is none that the sender may run. */
     public static boolean run(CommandSender sender, String line) {
         String[] words = line.trim().split("\\s+");
         CommandAPICommand command = commands.get(words[0].toLowerCase());
-        if (command == null) return false;
-        if (words.length - 1 != command.arguments.length) {
+        if (command == null || command.permission == CommandPermission.OP && !sender.isOp()) return false;
+        int count = command.arguments.length;
+        if (count > 0 && command.arguments[count - 1] instanceof GreedyStringArgument) words = line.trim().split("\\s+", count + 1);
+        if (words.length - 1 != count) {
             StringBuilder usage = new StringBuilder("Usage: /" + command.name);
             for (StringArgument argument : command.arguments) usage.append(" <").append(argument.getNodeName()).append(">");
             sender.sendMessage(usage.toString());

@@ -139,9 +139,10 @@ public class PunishmentsHistory {
         saveBans();
     }
 
-    public static void tempban(String playerName, String duration, String reason) {
-        PlayerRecord r = records.computeIfAbsent(playerName.toLowerCase(), k -> new PlayerRecord());
+    public static boolean tempban(String playerName, String duration, String reason) {
         LocalDateTime until = parseDuration(duration);
+        if (until == null) return false;
+        PlayerRecord r = records.computeIfAbsent(playerName.toLowerCase(), k -> new PlayerRecord());
         synchronized (r) {
             String entry = "TempBan: " + dtf.format(LocalDateTime.now()) + " Until: " + (until == null ? "unknown" : dtf.format(until)) + " Reason: " + (reason == null || reason.isBlank() ? "No reason" : reason);
             r.history.add(entry);
@@ -150,6 +151,7 @@ public class PunishmentsHistory {
             r.tempbanUntil = until;
         }
         saveBans();
+        return true;
     }
 
     public static void warn(String playerName, String reason) {
@@ -186,11 +188,12 @@ public class PunishmentsHistory {
         return r == null ? null : r.lastWarnReason;
     }
 
-    // Parses durations such as "1d2h30m" into an end time from now
+    // Parses durations such as "1d2h30m" into an end time from now; null when it holds no unit or too large a number
     private static LocalDateTime parseDuration(String duration) {
         if (duration == null || duration.isBlank()) return null;
         int days = 0, hours = 0, minutes = 0;
         String d = duration.toLowerCase();
+        if (!Pattern.compile("\\d+[dhm]").matcher(d).find()) return null;
         try {
             Matcher m;
             m = Pattern.compile("(\\d+)d").matcher(d);

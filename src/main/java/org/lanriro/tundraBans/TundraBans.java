@@ -1,6 +1,8 @@
 package org.lanriro.tundraBans;
 
 import dev.jorel.commandapi.CommandAPICommand;
+import dev.jorel.commandapi.CommandPermission;
+import dev.jorel.commandapi.arguments.GreedyStringArgument;
 import dev.jorel.commandapi.arguments.StringArgument;
 
 import org.bukkit.plugin.java.JavaPlugin;
@@ -41,6 +43,7 @@ public final class TundraBans extends JavaPlugin {
                 .register();
 
         new CommandAPICommand("unban")
+                .withPermission(CommandPermission.OP)
                 .withArguments(new StringArgument("player"))
                 .executes((sender, args) -> {
                     String player = (String) args.get(0);
@@ -50,9 +53,10 @@ public final class TundraBans extends JavaPlugin {
                 .register();
 
         new CommandAPICommand("ban")
+                .withPermission(CommandPermission.OP)
                 .withArguments(
                         new StringArgument("player"),
-                        new StringArgument("reason")
+                        new GreedyStringArgument("reason")
                 )
                 .executes((sender, args) -> {
                     String player = (String) args.get(0);
@@ -72,16 +76,20 @@ public final class TundraBans extends JavaPlugin {
 
         new CommandAPICommand("tempban")
                 .withAliases("tban")
+                .withPermission(CommandPermission.OP)
                 .withArguments(
                         new StringArgument("player"),
                         new StringArgument("duration"),
-                        new StringArgument("reason")
+                        new GreedyStringArgument("reason")
                 )
                 .executes((sender, args) -> {
                     String player = (String) args.get(0);
                     String duration = (String) args.get(1);
                     String reason = (String) args.get(2);
-                    PunishmentsHistory.tempban(player, duration, reason);
+                    if (!PunishmentsHistory.tempban(player, duration, reason)) {
+                        sender.sendMessage("Invalid duration: " + duration);
+                        return;
+                    }
                     sender.sendMessage("Player " + player + " has been tempbanned for " + duration + ". Reason: " + reason);
                     var p = org.bukkit.Bukkit.getPlayerExact(player);
                     if (p != null) {
@@ -99,9 +107,10 @@ public final class TundraBans extends JavaPlugin {
                 .register();
 
         new CommandAPICommand("warn")
+                .withPermission(CommandPermission.OP)
                 .withArguments(
                         new StringArgument("player"),
-                        new StringArgument("reason")
+                        new GreedyStringArgument("reason")
                 )
                 .executes((sender, args) -> {
                     String player = (String) args.get(0);
@@ -120,6 +129,7 @@ public final class TundraBans extends JavaPlugin {
                 .register();
 
         new CommandAPICommand("unwarn")
+                .withPermission(CommandPermission.OP)
                 .withArguments(new StringArgument("player"))
                 .executes((sender, args) -> {
                     String player = (String) args.get(0);

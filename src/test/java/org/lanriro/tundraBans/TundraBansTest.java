@@ -50,15 +50,18 @@ class TundraBansTest {
 
     @Test
     void banKicksOnlinePlayerAndIsSaved() throws Exception {
-        assertTrue(run("join Steve", "ban Steve griefing").contains("Steve was kicked: §cYou are banned!\nReason: griefing\n"));
-        assertTrue(bans().contains("steve:\n  banned: true\n  banReason: griefing\n"));
+        String out = run("join Steve", "as Steve ban Steve griefing", "ban Steve griefing the spawn");
+        assertTrue(out.contains("[to Steve] Unknown command: ban\nPlayer Steve has been banned. Reason: griefing the spawn\n"
+                + "Steve was kicked: §cYou are banned!\nReason: griefing the spawn\n"));
+        assertTrue(bans().contains("steve:\n  banned: true\n  banReason: griefing the spawn\n"));
     }
 
     @Test
     void tempbanKicksUntilDurationFromNow() throws Exception {
         Duration span = Duration.ofDays(1).plusHours(2).plusMinutes(30);
         LocalDateTime before = LocalDateTime.now().plus(span);
-        String out = run("join Alex", "tban Alex 1d2h30m spam");
+        String out = run("join Alex", "tban Alex 5x spam", "tban Alex 1d2h30m spam");
+        assertTrue(out.startsWith("Alex joined the game\nInvalid duration: 5x\n"));
         LocalDateTime until = PunishmentsHistory.getTempbanUntil("ALEX");
         assertFalse(until.isBefore(before) || until.isAfter(LocalDateTime.now().plus(span)));
         String unban = until.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
