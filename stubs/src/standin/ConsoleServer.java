@@ -77,8 +77,8 @@ public class ConsoleServer implements Server {
             online.put(words[1].toLowerCase(), player);
             out.println(words[1] + " joined the game");
             pluginManager.callEvent(new PlayerJoinEvent(player));
-        } else if (words[0].equals("as") && words.length > 2 && online.containsKey(words[1].toLowerCase())) {
-            command(online.get(words[1].toLowerCase()), line.trim().split("\\s+", 3)[2]);
+        } else if (words[0].equals("as") && words.length > 2 && getPlayerExact(words[1]) != null) {
+            command(getPlayerExact(words[1]), line.trim().split("\\s+", 3)[2]);
         } else if (!line.isBlank()) {
             command(console, line);
         }

@@ -144,7 +144,7 @@ public class PunishmentsHistory {
         if (until == null) return false;
         PlayerRecord r = records.computeIfAbsent(playerName.toLowerCase(), k -> new PlayerRecord());
         synchronized (r) {
-            String entry = "TempBan: " + dtf.format(LocalDateTime.now()) + " Until: " + (until == null ? "unknown" : dtf.format(until)) + " Reason: " + (reason == null || reason.isBlank() ? "No reason" : reason);
+            String entry = "TempBan: " + dtf.format(LocalDateTime.now()) + " Until: " + dtf.format(until) + " Reason: " + (reason == null || reason.isBlank() ? "No reason" : reason);
             r.history.add(entry);
             r.banned = true;
             r.banReason = reason;
